@@ -6,9 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.zalrevel.bast.ui.adapter.VideoViewHolder;
 
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -18,6 +24,21 @@ public final class Screens {
 
     public static <T extends Activity> T launch(Class<T> activityClass, Intent intent) {
         return Robolectric.buildActivity(activityClass, intent).setup().get();
+    }
+
+    /** The titles of a list's video rows, in order, bound through its adapter. */
+    public static List<String> titles(View list) {
+        RecyclerView recyclerView = (RecyclerView) list;
+        RecyclerView.Adapter adapter = recyclerView.getAdapter();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(recyclerView, adapter.getItemViewType(i));
+            if (holder instanceof VideoViewHolder) {
+                adapter.bindViewHolder(holder, i);
+                titles.add(((VideoViewHolder) holder).getTitle().getText().toString());
+            }
+        }
+        return titles;
     }
 
     /** Idles the main looper until the condition holds, for at most ten seconds. */

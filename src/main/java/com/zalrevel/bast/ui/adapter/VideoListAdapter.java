@@ -153,5 +153,6 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public void clear() {
         videosList.clear();
+        notifyDataSetChanged();
     }
 }

@@ -249,7 +249,7 @@ public class ViralItemFragment extends Fragment implements SwipeRefreshLayout.On
 
     @Override
     public boolean hasLoadedAllItems() {
-        // Never reports the end, so the loading row stays and onLoadMore keeps being called.
-        return false;
+        // The last page comes without a next-page token, so there is nothing more to load.
+        return pageToken == null;
     }
 }

@@ -100,8 +100,8 @@ public class BastAppWidget extends AppWidgetProvider
         if (selectedVideoType.equals(context.getString(R.string.title_section2)))
         {
             String playlistId = getTrendingPlaylist(context);
-            // getTrendingPlaylist returns null once per pass through the list, so with n playlists
-            // every (n+1)-th trending update shows a viral video instead.
+            // getTrendingPlaylist returns null only while no playlists are stored; a viral video
+            // is shown instead.
             if (playlistId != null)
             {
                 populateTrendingVideo(queue, playlistId, views, appWidgetManager, appWidgetId, context);
@@ -395,13 +395,13 @@ public class BastAppWidget extends AppWidgetProvider
             {
                 views.setImageViewBitmap(R.id.widgetImageView, bitmap);
 
-                // Every widget uses request code 0 and the same action, and PendingIntent matching
-                // ignores extras, so all widgets share one click intent. FLAG_UPDATE_CURRENT
-                // replaces its extras with this id; with flags 0, as in updateAppWidget, the
-                // existing intent would be returned unchanged.
+                // PendingIntent matching ignores extras, so each widget's click intent has its
+                // widget id as request code. FLAG_UPDATE_CURRENT replaces its extras with this id;
+                // with flags 0, as in updateAppWidget, the existing intent would be returned
+                // unchanged.
                 Intent intentTemplate = new Intent(CLICK);
                 intentTemplate.putExtra("id", id);
-                PendingIntent pendingIntentTemplate = PendingIntent.getBroadcast(context, 0 /* no requestCode */,
+                PendingIntent pendingIntentTemplate = PendingIntent.getBroadcast(context, appWidgetId,
                         intentTemplate, PendingIntent.FLAG_UPDATE_CURRENT /* flags */);
                 views.setOnClickPendingIntent(R.id.widgetImageView, pendingIntentTemplate);
                 views.setOnClickPendingIntent(R.id.appwidget_text, pendingIntentTemplate);
@@ -445,21 +445,21 @@ public class BastAppWidget extends AppWidgetProvider
 
     /**
      * Round-robin over the trending playlists. With 3 playlists, stored index 0, 1 or 2 returns
-     * that playlist and stores 1, 2 or 3; at index 3 it returns null and stores 0.
+     * that playlist and stores 1, 2 or 3; index 3 starts again at the first playlist.
      */
     private static String getTrendingPlaylist(Context context)
     {
         String lastPlaylist = null;
         int lastPlaylistIndex = Utils.getTrendingPlaylistIndex(context);
         List<String> trendingPlaylists = Utils.getTrendingPlaylist(context);
+        if (lastPlaylistIndex >= trendingPlaylists.size())
+        {
+            lastPlaylistIndex = 0;
+        }
         if (lastPlaylistIndex < trendingPlaylists.size())
         {
             lastPlaylist = trendingPlaylists.get(lastPlaylistIndex);
             lastPlaylistIndex += 1;
-        }
-        else
-        {
-            lastPlaylistIndex = 0;
         }
         Utils.setTrendingPlaylistIndex(lastPlaylistIndex, context);
         return lastPlaylist;

@@ -1,0 +1,53 @@
+package com.zalrevel.bast;
+
+import static com.zalrevel.bast.Screens.launch;
+import static com.zalrevel.bast.Screens.titles;
+import static com.zalrevel.bast.Screens.waitUntil;
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zalrevel.bast.ui.activity.NavigationActivity;
+import com.zalrevel.bast.util.Utils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class TrendingTest {
+
+    @Test
+    public void trendingMergesFirstPagesWithoutDuplicatesThenAppendsNextPages() throws Exception {
+        final NavigationActivity activity = launch(NavigationActivity.class, null);
+        waitUntil(() -> !Utils.getTrendingPlaylist(activity).isEmpty());
+        ListView drawer = activity.findViewById(R.id.navigationListView);
+        drawer.getAdapter().getView(1, null, drawer).findViewById(R.id.rootLayout).performClick();
+        assertEquals("Trending", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("TrendingFragment") != null);
+        final RecyclerView list = activity.getSupportFragmentManager().findFragmentByTag("TrendingFragment")
+                .getView().findViewById(R.id.recycleView);
+        // The first pages leave the list short of the screen, so Paginate asks for the next pages.
+        waitUntil(() -> titles(list).size() >= 27);
+        Thread.sleep(500);
+        List<String> all = titles(list);
+        assertEquals(27, new HashSet<>(all).size());
+        Collections.sort(all);
+        assertEquals(Arrays.asList("Acoustic Rooftop Session", "Baby Laughs At Paper", "Cat Plays Piano Again",
+                "Charlie Bit A Finger Again", "Choir Of A Thousand Voices", "Cliff Diving Championship",
+                "Dog Learns To Skateboard", "Dramatic Chipmunk Remix", "Drum Line Battle",
+                "Goalkeeper Scores From Own Box", "Guitar Solo In The Rain", "Last Second Buzzer Beater",
+                "Marathon Photo Finish", "Mountain Bike Cliff Drop", "Orchestra Flash Mob", "Parrot Sings Opera",
+                "Piano Medley Of Anthems", "Pixel Art Time Lapse", "Retro Console Teardown",
+                "Skateboard Dog Marathon", "Ski Jump Record Flight", "Sneezing Panda", "Speedrun World Record",
+                "Street Drummer Goes Viral", "Sunrise Drone Flight", "Synth Jam In The Desert",
+                "Trick Shot Basketball"), all);
+    }
+}
