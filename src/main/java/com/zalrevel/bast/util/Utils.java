@@ -84,22 +84,22 @@ public abstract class Utils {
     private static String getDateBefore(int field, int amount) {
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         calendar.add(field, -amount);
-        return getRFC3339Format().format(calendar.getTime());
+        return getUtcFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(calendar.getTime());
     }
 
-    private static SimpleDateFormat getRFC3339Format() {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+    private static SimpleDateFormat getUtcFormat(String pattern) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format;
     }
 
     /**
-     * A publishedAt such as 2016-05-01T10:00:00.000Z as a local date; text it can't read is
-     * returned as it is.
+     * A publishedAt such as 2016-05-01T10:00:00.000Z as a local date (its fraction of a second is
+     * not read); text it can't read is returned as it is.
      */
     public static String parseRFC3339(String text) {
         try {
-            return DateFormat.getDateInstance(DateFormat.MEDIUM).format(getRFC3339Format().parse(text));
+            return DateFormat.getDateInstance(DateFormat.MEDIUM).format(getUtcFormat("yyyy-MM-dd'T'HH:mm:ss").parse(text));
         } catch (ParseException | NullPointerException e) {
             return text;
         }
