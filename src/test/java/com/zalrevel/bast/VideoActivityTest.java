@@ -8,15 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zalrevel.bast.ui.activity.NavigationActivity;
 import com.zalrevel.bast.ui.activity.VideoActivity;
+import com.zalrevel.bast.ui.adapter.VideoViewHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
@@ -32,20 +35,26 @@ public class VideoActivityTest {
     }
 
     @Test
-    public void showsTheChosenVideoWithItsCountsAndReturnsOk() throws Exception {
-        VideoActivity activity = play(new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class)
-                .putExtra("id", "vidOldG0033"));
-        assertEquals("Charlie Bit A Finger Again", ((TextView) activity.findViewById(R.id.title)).getText().toString());
-        assertEquals("15,000,000 views · 1,100,000 likes · 14,000 dislikes",
+    public void tappedRowPlaysItsVideoWithItsCountsAndReturnsOk() throws Exception {
+        NavigationActivity main = launch(NavigationActivity.class, null);
+        final RecyclerView list = main.findViewById(R.id.recycleView);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(0) instanceof VideoViewHolder);
+        ((VideoViewHolder) list.findViewHolderForAdapterPosition(0)).getRootLayout().performClick();
+        VideoActivity activity = play(shadowOf(main).getNextStartedActivity());
+        assertEquals("Last Second Buzzer Beater", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+        assertEquals("143,000 views · 15,200 likes · 410 dislikes",
                 ((TextView) activity.findViewById(R.id.counts)).getText().toString());
-        assertEquals("https://www.youtube.com/embed/vidOldG0033",
+        assertEquals("https://www.youtube.com/embed/vidTodayC03",
                 shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadedUrl());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
     @Test
     public void randomShowsAVideoOfTheDataOrAnErrorWhenTheServerIsSilent() throws Exception {
-        Intent random = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class).putExtra("random", true);
+        NavigationActivity main = launch(NavigationActivity.class, null);
+        ListView drawer = main.findViewById(R.id.navigationListView);
+        drawer.getAdapter().getView(2, null, drawer).findViewById(R.id.rootLayout).performClick();
+        Intent random = shadowOf(main).getNextStartedActivity();
         VideoActivity activity = play(random);
         String url = shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(url, url.matches("https://www.youtube.com/embed/vid\\w+"));
