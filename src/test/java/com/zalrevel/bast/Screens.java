@@ -55,6 +55,8 @@ public final class Screens {
                 fail("timed out waiting");
             }
             Thread.sleep(20);
+            // What the app holds only weakly while it waits is lost on a device too.
+            System.gc();
         }
     }
 }

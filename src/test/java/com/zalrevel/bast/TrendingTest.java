@@ -34,8 +34,13 @@ public class TrendingTest {
         waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("TrendingFragment") != null);
         final RecyclerView list = activity.getSupportFragmentManager().findFragmentByTag("TrendingFragment")
                 .getView().findViewById(R.id.recycleView);
-        // The first pages leave the list short of the screen, so Paginate asks for the next pages.
-        waitUntil(() -> titles(list).size() >= 27);
+        waitUntil(() -> titles(list).size() >= 25);
+        // Scrolling to the end asks each playlist for its next page.
+        waitUntil(() -> {
+            list.scrollBy(0, -100000);
+            list.scrollBy(0, 100000);
+            return titles(list).size() >= 27;
+        });
         Thread.sleep(500);
         List<String> all = titles(list);
         assertEquals(27, new HashSet<>(all).size());

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.util.SparseArray;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
@@ -45,6 +46,8 @@ public class BastAppWidget extends AppWidgetProvider
     private static final String CONFIG  = "com.zalrevel.bast.WIDGET_CONFIG";
 
     private static final String YOUTUBE_KEY = "YOUR_YOUTUBE_API_KEY";
+
+    private static final SparseArray<Target> targets = new SparseArray<>();
 
     /**
      * Builds the placeholder view and pushes it at once, then starts an async load that changes
@@ -388,7 +391,7 @@ public class BastAppWidget extends AppWidgetProvider
         // The title reaches the widget only with the bitmap push below; if the image fails, the
         // widget keeps its previous content.
         views.setTextViewText(R.id.appwidget_text, title);
-        Picasso.with(context).load(thumbnailUrl).into(new Target()
+        Target target = new Target()
         {
             @Override
             public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from)
@@ -430,7 +433,11 @@ public class BastAppWidget extends AppWidgetProvider
             public void onPrepareLoad(Drawable placeHolderDrawable)
             {
             }
-        });
+        };
+        // Picasso holds its targets weakly, so each widget keeps its latest one until the image
+        // arrives.
+        targets.put(appWidgetId, target);
+        Picasso.with(context).load(thumbnailUrl).into(target);
     }
 
     private static String getViralUrl(String range)
