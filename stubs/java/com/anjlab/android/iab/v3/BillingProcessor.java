@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BillingProcessor {
-    public static final int BILLING_RESPONSE_RESULT_ITEM_UNAVAILABLE = 4;
+    private static final int BILLING_RESPONSE_RESULT_ITEM_UNAVAILABLE = 4;
     private static final List<String> owned = new ArrayList<>();
     private final IBillingHandler handler;
 
