@@ -20,7 +20,7 @@ import com.zalrevel.bast.util.Utils;
  */
 public class App extends Application {
     private static final String TAG = "Bast";
-    private final int REQUEST_TAG = 1000;
+    private final Integer REQUEST_TAG = 1000;
     private RequestQueue queue;
     private Tracker mTracker;
     private FirebaseAnalytics mFirebaseAnalytics;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -20,9 +21,12 @@ import com.zalrevel.bast.util.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -35,7 +39,8 @@ public class ViralTest {
     private NavigationActivity activity;
 
     private ViralItemFragment page(String range) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+        Fragment viral = activity.getSupportFragmentManager().findFragmentByTag("ViralFragment");
+        for (Fragment fragment : viral.getChildFragmentManager().getFragments()) {
             if (fragment instanceof ViralItemFragment && fragment.isResumed()
                     && fragment.getArguments().getString(ViralItemFragment.DATE_RANGE).startsWith(range)) {
                 return (ViralItemFragment) fragment;
@@ -72,7 +77,10 @@ public class ViralTest {
 
     @Test
     public void todayAndAllTimePagesListMostViewedAndPageOnScroll() throws Exception {
-        activity = launch(NavigationActivity.class, null);
+        ActivityController<NavigationActivity> controller = Robolectric.buildActivity(NavigationActivity.class).setup();
+        activity = controller.get();
+        final Spinner spinner = activity.findViewById(R.id.categorySpinner);
+        waitUntil(() -> spinner.getAdapter().getCount() > 2);
         assertEquals(TODAY, waitForTitles(today(), 4));
 
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(4);
@@ -82,6 +90,9 @@ public class ViralTest {
                 "Classic Cartoon Restored", "Drum Line Battle", "Ski Jump Record Flight", "Baby Laughs At Paper"), allTime);
         android.support.v7.widget.RecyclerView list = page("allTime").getView().findViewById(R.id.recycleView);
         list.scrollToPosition(9);
+        // The screen is left while the next page loads.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        controller.pause().stop().restart().resume();
         List<String> twoPages = waitForTitles("allTime", 20);
         assertEquals(allTime, twoPages.subList(0, 10));
         assertEquals(Arrays.asList("First Person Platformer Demo", "Parrot Sings Opera", "Claymation Dinosaurs"),
@@ -101,14 +112,19 @@ public class ViralTest {
     }
 
     @Test
-    public void categoryChoiceReloadsThePages() throws Exception {
-        activity = launch(NavigationActivity.class, null);
+    public void categoryChoiceReloadsThePagesAndStaysWhenTheScreenComesBack() throws Exception {
+        ActivityController<NavigationActivity> controller = Robolectric.buildActivity(NavigationActivity.class).setup();
+        activity = controller.get();
         assertEquals(TODAY, waitForTitles(today(), 4));
         final Spinner spinner = activity.findViewById(R.id.categorySpinner);
         waitUntil(() -> spinner.getAdapter().getCount() > 2);
         spinner.setSelection(2);
         waitUntil(() -> titles(page(today()).getView().findViewById(R.id.recycleView)).size() == 1);
         assertEquals(Arrays.asList("Street Drummer Goes Viral"), waitForTitles(today(), 1));
+
+        controller.pause().stop().restart().resume();
+        assertEquals(Arrays.asList("Street Drummer Goes Viral"), waitForTitles(today(), 1));
+        assertEquals(2, spinner.getSelectedItemPosition());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.zalrevel.bast.Screens.launch;
 import static com.zalrevel.bast.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.zalrevel.bast.ui.activity.NavigationActivity;
 import com.zalrevel.bast.ui.activity.VideoActivity;
 import com.zalrevel.bast.ui.widget.BastAppWidget;
@@ -26,8 +28,10 @@ import com.zalrevel.bast.util.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +70,10 @@ public class WidgetTest {
         return started.getStringExtra("widgetLaunchVideo");
     }
 
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
     @Test
     public void configuredViralWidgetShowsMostViewedVideoOfItsRange() throws Exception {
         BastAppWidgetConfigureActivity configure = launch(BastAppWidgetConfigureActivity.class, null);
@@ -85,11 +93,13 @@ public class WidgetTest {
     public void trendingWidgetGoesRoundAllPlaylists() throws Exception {
         waitUntil(() -> !Utils.getTrendingPlaylist(app).isEmpty());
         int id = addWidget(R.id.trendingRadioButton, 0);
+        long threads = volleyThreads();
         for (String title : new String[]{"Street Drummer Goes Viral", "Last Second Buzzer Beater",
                 "Cat Plays Piano Again", "Street Drummer Goes Viral"}) {
             waitForTitle(id, title);
             app.sendBroadcast(new Intent("com.zalrevel.bast.WIDGET_REFRESH"));
         }
+        assertEquals(threads, volleyThreads());
     }
 
     @Test
@@ -104,10 +114,14 @@ public class WidgetTest {
 
         widgets.getViewFor(viral).findViewById(R.id.widgetImageView).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        NavigationActivity main = launch(NavigationActivity.class, shadowOf((Application) app).getNextStartedActivity());
-        Intent video = shadowOf(main).getNextStartedActivity();
+        ActivityController<NavigationActivity> main = Robolectric.buildActivity(NavigationActivity.class,
+                shadowOf((Application) app).getNextStartedActivity()).setup();
+        Intent video = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("vidOldG0033", video.getStringExtra("id"));
+        // A recreated main screen does not open the video again.
+        main.recreate();
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
     }
 
     @Test

@@ -36,13 +36,11 @@ public abstract class Favorites {
     }
 
     public static void save(Context context) {
-        try {
-            FileOutputStream fos = context.openFileOutput("favorites",
+        try (FileOutputStream fos = context.openFileOutput("favorites",
                     Context.MODE_PRIVATE);
-            ObjectOutputStream oos = new ObjectOutputStream(fos);
+             ObjectOutputStream oos = new ObjectOutputStream(fos)) {
             oos.writeObject(favorites);
             oos.flush();
-            oos.close();
         } catch (Exception e) {
             // Write failures are only logged, so memory and file can differ afterwards.
             Log.i("File Write error: ", e.toString());
@@ -51,14 +49,12 @@ public abstract class Favorites {
 
     @SuppressWarnings("unchecked")
     public static void load(Context context) {
-        try {
-            FileInputStream fis = context.openFileInput("favorites");
-            ObjectInputStream ois = new ObjectInputStream(fis);
+        try (FileInputStream fis = context.openFileInput("favorites");
+             ObjectInputStream ois = new ObjectInputStream(fis)) {
             // Replaces the whole map. If the file is missing or unreadable, the catch leaves the
             // current map as it was.
             setFavorites((HashMap<String, SavedItem>) ois.readObject());
             System.err.println("Favorites size: " + getFavorites().size());
-            ois.close();
         } catch (Exception ex) {
             Log.e("FileUtils", "Failed to load file, opening default one", ex);
         }

@@ -36,13 +36,11 @@ public abstract class WatchLater {
     }
 
     public static void save(Context context) {
-        try {
-            FileOutputStream fos = context.openFileOutput("watch_later",
+        try (FileOutputStream fos = context.openFileOutput("watch_later",
                     Context.MODE_PRIVATE);
-            ObjectOutputStream oos = new ObjectOutputStream(fos);
+             ObjectOutputStream oos = new ObjectOutputStream(fos)) {
             oos.writeObject(watchLater);
             oos.flush();
-            oos.close();
         } catch (Exception e) {
             // Write failures are only logged, so memory and file can differ afterwards.
             Log.i("File Write error: ", e.toString());
@@ -51,13 +49,11 @@ public abstract class WatchLater {
 
     @SuppressWarnings("unchecked")
     public static void load(Context context) {
-        try {
-            FileInputStream fis = context.openFileInput("watch_later");
-            ObjectInputStream ois = new ObjectInputStream(fis);
+        try (FileInputStream fis = context.openFileInput("watch_later");
+             ObjectInputStream ois = new ObjectInputStream(fis)) {
             // Replaces the whole map. If the file is missing or unreadable, the map is left as it
             // was.
             setWatchLater((HashMap<String, SavedItem>) ois.readObject());
-            ois.close();
         } catch (Exception ex) {
             Log.e("FileUtils", "Failed to load file, opening default one", ex);
         }

@@ -68,8 +68,11 @@ public class NavigationActivity extends AppCompatActivity implements
         checkAndReplaceFragment(R.id.container, new ViralFragment(),
                 "ViralFragment", getString(R.string.title_section1));
 
-        // The widget video opens on top of the Viral fragment that was already committed.
-        showVideoFromWidget();
+        // The widget video opens on top of the Viral fragment that was already committed, once: a
+        // recreated screen still holds the widget's intent.
+        if (savedInstanceState == null) {
+            showVideoFromWidget();
+        }
 
         // Preloads without showing; the first display is triggered from onActivityResult.
         initAd(false);

@@ -82,13 +82,19 @@ public class TrendingFragment extends Fragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (queue != null) {
             // Cancels this fragment's tagged requests so that Volley delivers no callbacks to
-            // views after the fragment stops.
+            // views that are gone. A stopped fragment still takes its answers.
             queue.cancelAll(REQUEST_TAG);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        queue.stop();
     }
 
     private void loadVideos() {
@@ -157,6 +163,7 @@ public class TrendingFragment extends Fragment implements SwipeRefreshLayout.OnR
                     }
                     videoListAdapter.appendItems(itemsToBeAdded);
                     loadingLayout.setVisibility(View.GONE);
+                    rootView.findViewById(R.id.errorLayout).setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
                     // Cleared by whichever playlist responds first, so onLoadMore can fire again
                     // while other playlists' requests are still pending.
@@ -187,13 +194,15 @@ public class TrendingFragment extends Fragment implements SwipeRefreshLayout.OnR
 
     /**
      * Sends one request per playlist, all at once. With loadMore false each request passes a null
-     * token; with true it passes that playlist's stored token. For example, 3 playlists give 3
-     * requests, and responses may arrive in any order.
+     * token; with true it passes that playlist's stored token, and a playlist with no next page is
+     * skipped. For example, 3 playlists give 3 requests, and responses may arrive in any order.
      */
     private void populateList(boolean loadMore) {
         for (int index = 0; index < Utils.getTrendingPlaylist(getContext()).size(); index++) {
             if (loadMore) {
-                appendVideosToAdapter((String) Utils.getTrendingPlaylist(getContext()).get(index), pageTokens[index], index);
+                if (pageTokens[index] != null) {
+                    appendVideosToAdapter((String) Utils.getTrendingPlaylist(getContext()).get(index), pageTokens[index], index);
+                }
             } else {
                 appendVideosToAdapter((String) Utils.getTrendingPlaylist(getContext()).get(index), null, index);
             }
@@ -221,6 +230,12 @@ public class TrendingFragment extends Fragment implements SwipeRefreshLayout.OnR
 
     @Override
     public boolean hasLoadedAllItems() {
-        return false;
+        // Each playlist's last page comes without a next-page token.
+        for (String pageToken : pageTokens) {
+            if (pageToken != null) {
+                return false;
+            }
+        }
+        return true;
     }
 }

@@ -75,7 +75,7 @@ public class ViralFragment extends Fragment {
             }
         });
 
-        SectionsPagerAdapter pagerAdapter = new SectionsPagerAdapter(getActivity().getSupportFragmentManager());
+        SectionsPagerAdapter pagerAdapter = new SectionsPagerAdapter(getChildFragmentManager());
         // The pager adapter, which provides the pages to the view pager widget.
         // Setting the pagerHeader as decor view so it wont get scrolled along with page change.
         ((ViewPager.LayoutParams) rootView.findViewById(R.id.pager_header).getLayoutParams()).isDecor = true;
@@ -88,9 +88,11 @@ public class ViralFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every resume, so the category list is rebuilt each time, using the device
-        // locale's country code as the region.
-        populateCategories(getResources().getConfiguration().locale.getCountry());
+        // Runs on every resume until the categories have arrived, using the device locale's
+        // country code as the region. Once they are in, the spinner keeps the chosen category.
+        if (categoryList.size() <= 1) {
+            populateCategories(getResources().getConfiguration().locale.getCountry());
+        }
     }
 
     @Override
@@ -99,6 +101,12 @@ public class ViralFragment extends Fragment {
         if (queue != null) {
             queue.cancelAll(REQUEST_TAG);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        queue.stop();
     }
 
     private void populateCategories(final String code) {

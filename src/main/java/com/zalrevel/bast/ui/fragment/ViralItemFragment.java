@@ -113,7 +113,8 @@ public class ViralItemFragment extends Fragment implements SwipeRefreshLayout.On
                 }
             }
         };
-        // pageToken is still null here, so this requests the first page.
+        // The new list is empty, so this requests the first page.
+        pageToken = null;
         loadVideos(selectedCategoryId, false);
         return rootView;
     }
@@ -128,11 +129,23 @@ public class ViralItemFragment extends Fragment implements SwipeRefreshLayout.On
     @Override
     public void onStop() {
         super.onStop();
-        // Paired with the registration in onStart. Pending tagged requests are cancelled as well.
+        // Paired with the registration in onStart.
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pending tagged requests go with the views they would fill.
         if (queue != null) {
             queue.cancelAll(REQUEST_TAG);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        queue.stop();
     }
 
     /**
@@ -166,6 +179,7 @@ public class ViralItemFragment extends Fragment implements SwipeRefreshLayout.On
                         // next token, which may be null.
                         pageToken = response.getNextPageToken();
                         loadingLayout.setVisibility(View.GONE);
+                        rootView.findViewById(R.id.errorLayout).setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
                         loadingMore = false;
                         if (swipeContainer != null && swipeContainer.isRefreshing()) {
@@ -215,7 +229,9 @@ public class ViralItemFragment extends Fragment implements SwipeRefreshLayout.On
 
     @Override
     public void onRefresh() {
-        // Reset before reloading so the request does not continue from the previous page.
+        // Reset before reloading so the request does not continue from the previous page, and a
+        // pending load of the previous state is dropped.
+        queue.cancelAll(REQUEST_TAG);
         pageToken = "";
         loadVideos(selectedCategoryId, true);
     }

@@ -49,6 +49,8 @@ public class BastAppWidget extends AppWidgetProvider
 
     private static final SparseArray<Target> targets = new SparseArray<>();
 
+    private static RequestQueue queue;
+
     /**
      * Builds the placeholder view and pushes it at once, then starts an async load that changes
      * this same RemoteViews object and pushes it again when the thumbnail arrives.
@@ -89,8 +91,8 @@ public class BastAppWidget extends AppWidgetProvider
 
     /**
      * Dispatches on the stored label text: title_section2 means trending, title_section3 means
-     * random, and any other label is read as a viral date range. A new Volley queue is created on
-     * every update.
+     * random, and any other label is read as a viral date range. All updates share one Volley
+     * queue, made on the first.
      */
     private static void initSelectedVideo(
             String selectedVideoType,
@@ -99,7 +101,10 @@ public class BastAppWidget extends AppWidgetProvider
             final int appWidgetId,
             final Context context)
     {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        if (queue == null)
+        {
+            queue = Volley.newRequestQueue(context);
+        }
         if (selectedVideoType.equals(context.getString(R.string.title_section2)))
         {
             String playlistId = getTrendingPlaylist(context);
