@@ -99,7 +99,8 @@ public class WidgetTest {
             waitForTitle(id, title);
             app.sendBroadcast(new Intent("com.zalrevel.bast.WIDGET_REFRESH"));
         }
-        assertEquals(threads, volleyThreads());
+        // Dispatchers of queues stopped earlier may end meanwhile; a new queue per update adds 4.
+        assertTrue(volleyThreads() <= threads);
     }
 
     @Test
