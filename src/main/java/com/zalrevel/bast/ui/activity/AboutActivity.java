@@ -61,15 +61,12 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean result;
         // Up just finishes this activity and returns to whatever launched it.
         if (item.getItemId() == android.R.id.home) {
             finish();
-            result = true;
-        } else {
-            result = super.onOptionsItemSelected(item);
+            return true;
         }
-        return result;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

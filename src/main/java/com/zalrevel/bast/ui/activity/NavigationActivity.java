@@ -274,9 +274,8 @@ public class NavigationActivity extends AppCompatActivity implements
     }
 
     private void logStartup() {
-        Tracker mTracker;
-        mTracker = ((App) getApplication()).getDefaultTracker();
-        mTracker.setScreenName(getString(R.string.app_name));
-        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
+        Tracker tracker = ((App) getApplication()).getDefaultTracker();
+        tracker.setScreenName(getString(R.string.app_name));
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 }

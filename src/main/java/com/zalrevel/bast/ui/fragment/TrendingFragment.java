@@ -201,10 +201,10 @@ public class TrendingFragment extends Fragment implements SwipeRefreshLayout.OnR
         for (int index = 0; index < Utils.getTrendingPlaylist(getContext()).size(); index++) {
             if (loadMore) {
                 if (pageTokens[index] != null) {
-                    appendVideosToAdapter((String) Utils.getTrendingPlaylist(getContext()).get(index), pageTokens[index], index);
+                    appendVideosToAdapter(Utils.getTrendingPlaylist(getContext()).get(index), pageTokens[index], index);
                 }
             } else {
-                appendVideosToAdapter((String) Utils.getTrendingPlaylist(getContext()).get(index), null, index);
+                appendVideosToAdapter(Utils.getTrendingPlaylist(getContext()).get(index), null, index);
             }
         }
     }

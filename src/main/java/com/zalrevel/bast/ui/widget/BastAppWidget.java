@@ -241,7 +241,6 @@ public class BastAppWidget extends AppWidgetProvider
             final int appWidgetId,
             final Context context)
     {
-        Class<VideoResponse> c = VideoResponse.class;
         Response.Listener<VideoResponse> successListener = new Response.Listener<VideoResponse>()
         {
             @Override
@@ -264,7 +263,7 @@ public class BastAppWidget extends AppWidgetProvider
                 error.printStackTrace();
             }
         };
-        GsonRequest<VideoResponse> request = new GsonRequest<>(url, c, successListener, errorListener);
+        GsonRequest<VideoResponse> request = new GsonRequest<>(url, VideoResponse.class, successListener, errorListener);
         queue.add(request);
     }
 

@@ -176,12 +176,13 @@ public class BastAppWidgetConfigureActivity extends AppCompatActivity implements
         Set<String> strings = sp.getStringSet("widgetIds", null);
         if (strings != null && strings.size() > 0)
         {
-            widgetIds = new int[strings.size()];
-            for (int i = 0; i < strings.toArray(new String[strings.size()]).length; i++)
+            String[] values = strings.toArray(new String[strings.size()]);
+            widgetIds = new int[values.length];
+            for (int i = 0; i < values.length; i++)
             {
                 try
                 {
-                    widgetIds[i] = Integer.parseInt(strings.toArray(new String[strings.size()])[i]);
+                    widgetIds[i] = Integer.parseInt(values[i]);
                 }
                 catch (NumberFormatException e)
                 {
