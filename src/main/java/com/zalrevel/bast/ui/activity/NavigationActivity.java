@@ -208,8 +208,8 @@ public class NavigationActivity extends AppCompatActivity implements
 
     @Override
     public void onNavigateTo(int navigation) {
-        // 0–4 pick a content section or random play. 100–102 open Settings, About or the upgrade
-        // dialog over the current screen. Other values only close the drawer.
+        // 0–4 pick a content section or random play. The NAVIGATION_* codes open Settings, About or
+        // the upgrade dialog over the current screen. Other values only close the drawer.
         switch (navigation) {
             case 0:
                 logNavigation("Viral");
@@ -232,26 +232,26 @@ public class NavigationActivity extends AppCompatActivity implements
             case 3:
                 logNavigation("Favorites");
                 // Both saved-video screens share the tag "SavedVideosFragment". Only the
-                // newInstance argument tells them apart: 1 here, 2 below.
+                // newInstance argument tells them apart: FAVORITES here, WATCH_LATER below.
                 checkAndReplaceFragment(R.id.container, SavedVideosFragment
-                                .newInstance(1), "SavedVideosFragment",
+                                .newInstance(SavedVideosFragment.FAVORITES), "SavedVideosFragment",
                         getString(R.string.title_section4));
                 break;
             case 4:
                 logNavigation("Watch Later");
                 checkAndReplaceFragment(R.id.container, SavedVideosFragment
-                                .newInstance(2), "SavedVideosFragment",
+                                .newInstance(SavedVideosFragment.WATCH_LATER), "SavedVideosFragment",
                         getString(R.string.title_section5));
                 break;
-            case 100:
+            case DrawerFragment.NAVIGATION_SETTINGS:
                 logNavigation("Settings");
                 startActivity(new Intent(this, SettingsActivity.class));
                 break;
-            case 101:
+            case DrawerFragment.NAVIGATION_ABOUT:
                 logNavigation("About");
                 startActivity(new Intent(this, AboutActivity.class));
                 break;
-            case 102:
+            case DrawerFragment.NAVIGATION_PURCHASE:
                 logNavigation("Upgrade");
                 RemoveAdsFragmentDialog dialog = new RemoveAdsFragmentDialog();
                 dialog.show(getSupportFragmentManager(), "dialog");

@@ -16,6 +16,7 @@ import com.zalrevel.bast.data.Favorites;
 import com.zalrevel.bast.data.SavedItem;
 import com.zalrevel.bast.data.VideoListItem;
 import com.zalrevel.bast.data.WatchLater;
+import com.zalrevel.bast.ui.activity.NavigationActivity;
 import com.zalrevel.bast.ui.activity.VideoActivity;
 import com.zalrevel.bast.util.Utils;
 import com.squareup.picasso.Picasso;
@@ -57,9 +58,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // The video id travels under the "id" extra, so the receiving activity
                         // must read the same key.
                         intent.putExtra("id", videoItem.getId());
-                        // Request code 100 is how the hosting activity recognises this result in
+                        // VIDEO_REQUEST is how the hosting activity recognises this result in
                         // onActivityResult.
-                        activity.startActivityForResult(intent, 100);
+                        activity.startActivityForResult(intent, NavigationActivity.VIDEO_REQUEST);
                     }
                 });
 

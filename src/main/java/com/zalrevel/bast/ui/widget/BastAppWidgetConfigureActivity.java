@@ -196,7 +196,7 @@ public class BastAppWidgetConfigureActivity extends AppCompatActivity implements
     // Write the selected video type to the SharedPreferences object for this widget
     static void saveTitlePref(Context context, int appWidgetId, String text)
     {
-        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         prefs.putString(PREF_PREFIX_KEY + appWidgetId, text);
         prefs.apply();
     }
@@ -205,7 +205,7 @@ public class BastAppWidgetConfigureActivity extends AppCompatActivity implements
     // If there is no preference saved, get the default from a resource
     static String loadTitlePref(Context context, int appWidgetId)
     {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String titleValue = prefs.getString(PREF_PREFIX_KEY + appWidgetId, null);
         if (titleValue != null)
         {
@@ -223,7 +223,7 @@ public class BastAppWidgetConfigureActivity extends AppCompatActivity implements
      */
     static void deleteTitlePref(Context context, int appWidgetId)
     {
-        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         prefs.remove(PREF_PREFIX_KEY + appWidgetId);
         prefs.apply();
     }
